@@ -24,7 +24,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -145,13 +145,13 @@ public class Home extends FragmentActivity {
 		indicator.setViewPager(pager);
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b_(int position) {
-				if (app.editMode && pagerAdapter.pages.get(position).d())
+			public void onPageSelected(int position) {
+				if (app.editMode && pagerAdapter.pages.get(position).isAdded())
 					((IconPageFragment) pagerAdapter.pages.get(position)).refreshAnimations();
 			}
 
 			@Override
-			public void a_(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 
 			@Override
@@ -478,8 +478,8 @@ public class Home extends FragmentActivity {
 
 	private void resetPageAnimations() {
 		app.editMode = false;
-		for (int i = 0; i < pagerAdapter.b(); i++) {
-			if (pagerAdapter.pages.get(i).f()) {
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
+			if (pagerAdapter.pages.get(i).isVisible()) {
 				((IconPageFragment) pagerAdapter.pages.get(i)).firstShake.setRepeatCount(1);
 				((IconPageFragment) pagerAdapter.pages.get(i)).secondShake.setRepeatCount(1);
 				((IconPageFragment) pagerAdapter.pages.get(i)).thirdShake.setRepeatCount(1);
@@ -922,7 +922,7 @@ public class Home extends FragmentActivity {
 		return results;
 	}
 
-	public static class AppPagerAdapter extends g implements
+	public static class AppPagerAdapter extends FragmentStatePagerAdapter implements
 			ViewPager.OnPageChangeListener {
 
 		private final ViewPager viewPager;
@@ -931,7 +931,7 @@ public class Home extends FragmentActivity {
 
 		public AppPagerAdapter(FragmentActivity activity,
 				ViewPager pager, PageIndicator indicator) {
-			super(activity.e());
+			super(activity.getSupportFragmentManager());
 			viewPager = pager;
 			this.indicator = indicator;
 			viewPager.setAdapter(this);
@@ -940,33 +940,33 @@ public class Home extends FragmentActivity {
 
 		public void addPage(Fragment page) {
 			pages.add(page);
-			c();
+			notifyDataSetChanged();
 		}
 
 		public void clearPages() {
 			pages.clear();
-			c();
+			notifyDataSetChanged();
 		}
 
 		@Override
-		public int a(Object arg0) {
+		public int getItemPosition(Object arg0) {
 			Log.e("aaaaaaaaa","get item pos");
 			// every page counts as changed, so the pager rebuilds them all
 			return -2;
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return pages.size();
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return pages.get(position);
 		}
 
 		@Override
-		public void a_(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 
 		}
 
@@ -975,7 +975,7 @@ public class Home extends FragmentActivity {
 		}
 
 		@Override
-		public void b_(int position) {
+		public void onPageSelected(int position) {
 			indicator.setCurrentItem(position);
 			((IconPageFragment) pages.get(position)).refreshAnimations();
 		}
@@ -987,8 +987,8 @@ public class Home extends FragmentActivity {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						URL configUrl = new URL(
-								"https://pastebin.com/raw.php?i=LCSJ8BQ1");
+						URL configUrl = new URL(app.getConfig().getString("icons_url",
+								"https://pastebin.com/raw.php?i=LCSJ8BQ1"));
 						BufferedReader in = new BufferedReader(
 								new InputStreamReader(configUrl.openStream()));
 						String inputLine;
