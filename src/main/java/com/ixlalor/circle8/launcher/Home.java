@@ -645,6 +645,7 @@ public class Home extends FragmentActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			loadInstalledApps(false);
+			setupFavorites();
 			rebuildPages();
 		}
 	}

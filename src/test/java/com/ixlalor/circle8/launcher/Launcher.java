@@ -8,14 +8,24 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.ixlalor.circle8.MyApplication;
+import com.ixlalor.circle8.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts Home as Android starts a home screen, with launcher apps installed and "icons_url" on this machine. */
 public class Launcher {
@@ -45,10 +55,9 @@ public class Launcher {
 
 	@SuppressWarnings("unchecked")
 	public static ActivityController<Home> start(String iconsUrl) throws Exception {
-		Field appList = Home.class.getDeclaredField("appList");
-		appList.setAccessible(true);
-		appList.set(null, null);
-		iconIntentUrls().set(null, null);
+		// a new process: Home's statics start empty
+		for (String name : new String[] { "appList", "lastWallpaperPref", "iconIntentUrls" })
+			field(name).set(null, null);
 		((MyApplication) RuntimeEnvironment.getApplication()).getConfig().putString("icons_url", iconsUrl);
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
 		ResolveInfo resolved = packageManager().resolveActivity(home, 0);
@@ -64,17 +73,54 @@ public class Launcher {
 	/** Waits up to 3 s for Home's fetch of the icons JSON to load its last icon. */
 	public static void waitForIcons() throws Exception {
 		for (int i = 0; i < 60; i++) {
-			String[] urls = (String[]) iconIntentUrls().get(null);
+			String[] urls = (String[]) field("iconIntentUrls").get(null);
 			if (Home.iconsLoaded && urls != null && urls[urls.length - 1] != null)
 				return;
 			Thread.sleep(50);
 		}
 	}
 
-	private static Field iconIntentUrls() throws Exception {
-		Field field = Home.class.getDeclaredField("iconIntentUrls");
+	private static Field field(String name) throws Exception {
+		Field field = Home.class.getDeclaredField(name);
 		field.setAccessible(true);
 		return field;
+	}
+
+	/** The TextView on the activity's screen that shows text. */
+	public static TextView find(Activity activity, String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return find(activity.getWindow().getDecorView(), text);
+	}
+
+	private static TextView find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+				&& view.getGlobalVisibleRect(new Rect()))
+			return (TextView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** The icon of the cell labelled text. */
+	public static View icon(Activity activity, String text) {
+		return ((ViewGroup) find(activity, text).getParent()).getChildAt(0);
+	}
+
+	/** Swipes to a page and reads the labels of its cells, in order. */
+	public static List<String> labels(Home home, int page) {
+		ViewPager pager = (ViewPager) home.findViewById(R.id.all_apps);
+		pager.setCurrentItem(page, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		LinearLayout rows = ((IconPageFragment) ((Home.AppPagerAdapter) pager.getAdapter()).getItem(page)).iconRows;
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < rows.getChildCount(); i++)
+			for (int j = 0; j < ((ViewGroup) rows.getChildAt(i)).getChildCount(); j++)
+				labels.add(((TextView) ((ViewGroup) ((ViewGroup) rows.getChildAt(i)).getChildAt(j)).getChildAt(2))
+						.getText().toString());
+		return labels;
 	}
 
 	static PackageManager packageManager() {

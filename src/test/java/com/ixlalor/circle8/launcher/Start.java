@@ -75,11 +75,11 @@ public class Start {
 		String verb = step.split(" ")[0], arg = step.substring(verb.length()).trim();
 		Activity activity = top.get();
 		if (verb.equals("tap"))
-			clickable(find(activity.getWindow().getDecorView(), arg), false).performClick();
+			clickable(Launcher.find(activity, arg), false).performClick();
 		else if (verb.equals("longpress"))
-			clickable(find(activity.getWindow().getDecorView(), arg), true).performLongClick();
+			clickable(Launcher.find(activity, arg), true).performLongClick();
 		else if (verb.equals("badge")) {
-			View badge = ((ViewGroup) find(activity.getWindow().getDecorView(), arg).getParent()).getChildAt(1);
+			View badge = ((ViewGroup) Launcher.find(activity, arg).getParent()).getChildAt(1);
 			if (!badge.isShown())
 				throw new IllegalStateException("no delete badge on " + arg);
 			badge.performClick();
@@ -172,19 +172,6 @@ public class Start {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collectTexts(((ViewGroup) view).getChildAt(i), texts);
-	}
-
-	/** The TextView on screen that shows text. */
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
-				&& view.getGlobalVisibleRect(new Rect()))
-			return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	/** What a finger on label touches: the clickable ancestor (a row), or the icon of its cell. */
