@@ -45,6 +45,7 @@ public class LockTest {
     public void screenOffOpensTheLockScreenWhileTheSettingIsOn() throws Exception {
         setLock(true);
         ActivityController<Home> home = Launcher.start();
+        assertFalse("keyguard disabled", shadowOf(((MyApplication) app).getKeyguardLock()).isEnabled());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MainService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
