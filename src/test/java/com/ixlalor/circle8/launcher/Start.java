@@ -75,9 +75,9 @@ public class Start {
 		String verb = step.split(" ")[0], arg = step.substring(verb.length()).trim();
 		Activity activity = top.get();
 		if (verb.equals("tap"))
-			clickable(Launcher.find(activity, arg), false).performClick();
+			clickable(activity, arg, false).performClick();
 		else if (verb.equals("longpress"))
-			clickable(Launcher.find(activity, arg), true).performLongClick();
+			clickable(activity, arg, true).performLongClick();
 		else if (verb.equals("badge")) {
 			View badge = ((ViewGroup) Launcher.find(activity, arg).getParent()).getChildAt(1);
 			if (!badge.isShown())
@@ -175,8 +175,8 @@ public class Start {
 	}
 
 	/** What a finger on label touches: the clickable ancestor (a row), or the icon of its cell. */
-	private static View clickable(View label, boolean longClick) {
-		for (View view = label; view instanceof ViewGroup || view == label; view = (View) view.getParent()) {
+	private static View clickable(Activity activity, String label, boolean longClick) {
+		for (View view = Launcher.find(activity, label); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
 			if (longClick ? view.isLongClickable() : view.hasOnClickListeners())
 				return view;
 			View first = view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(0) : null;
