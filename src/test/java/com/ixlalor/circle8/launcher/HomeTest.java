@@ -26,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -71,7 +73,14 @@ public class HomeTest {
 		ShadowLog.clear();
 		icon(home, "iTunes Store").performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
-		assertEquals("ad", ShadowLog.getLogsForTag("StartAppAd").get(0).msg);
+		assertEquals(Arrays.asList("ad"), messages("StartAppAd"));
+
+		ShadowLog.clear();
+		for (int i = 0; i < 40; i++)
+			icon(home, "Messages").performClick(); // no messages app: a random ad
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertTrue(messages("StartAppAd").contains("ad"));
+		assertTrue(messages("MobileCore").contains("offer wall"));
 	}
 
 	@Test
@@ -93,8 +102,8 @@ public class HomeTest {
 		assertEquals(Arrays.asList("session start YOUR_FLURRY_KEY", "session end"), messages("FlurryAgent"));
 	}
 
-	private static java.util.List<String> messages(String tag) {
-		java.util.List<String> messages = new java.util.ArrayList<String>();
+	private static List<String> messages(String tag) {
+		List<String> messages = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
 			messages.add(item.msg);
 		return messages;
