@@ -62,7 +62,6 @@ public class Start {
 		home = Launcher.start();
 		top = home;
 		Launcher.waitForIcons();
-		runStartedServices();
 		show("start", 0);
 		String[] steps = System.getProperty("steps", "").split(",");
 		for (int i = 0; i < steps.length; i++) {
@@ -83,8 +82,7 @@ public class Start {
 			if (!badge.isShown())
 				throw new IllegalStateException("no delete badge on " + arg);
 			badge.performClick();
-		}
-		else if (verb.equals("page"))
+		} else if (verb.equals("page"))
 			((ViewPager) activity.findViewById(R.id.all_apps)).setCurrentItem(Integer.parseInt(arg), false);
 		else if (verb.equals("close"))
 			((RelativeLayout) Home.moreAppsOverlay.getChildAt(0)).getChildAt(1).performClick();
@@ -103,13 +101,14 @@ public class Start {
 			if (!activity.onOptionsItemSelected(item))
 				item.click();
 		} else if (verb.equals("set")) {
+			String[] setting = arg.split("=");
 			ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class);
 			home.pause();
-			Preference preference = settings.setup().get().findPreference(arg.split("=")[0]);
+			Preference preference = settings.setup().get().findPreference(setting[0]);
 			if (preference instanceof CheckBoxPreference)
-				((CheckBoxPreference) preference).setChecked(Boolean.parseBoolean(arg.split("=")[1]));
+				((CheckBoxPreference) preference).setChecked(Boolean.parseBoolean(setting[1]));
 			else
-				((ListPreference) preference).setValue(arg.split("=")[1]);
+				((ListPreference) preference).setValue(setting[1]);
 			settings.pause().stop().destroy();
 			home.resume();
 		} else if (verb.equals("screenoff")) {
@@ -149,7 +148,7 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = top.get().getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		top.get().getWindow().getDecorView().draw(new Canvas(bitmap));
+		root.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/screen-" + n + ".png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
