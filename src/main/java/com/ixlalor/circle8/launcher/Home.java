@@ -68,6 +68,7 @@ import com.viewpagerindicator.PageIndicator;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -315,7 +316,7 @@ public class Home extends FragmentActivity {
 					int biggestDimension = Math.max(display.getWidth(),
 							display.getHeight());
 					int reqWidth = display.getWidth();
-					int reqHeight = display.getHeight() * reqWidth;
+					int reqHeight = display.getHeight();
 					Bitmap bitmap = BitmapDecoder.decode(biggestDimension,
 							reqHeight,
 							getAssets().open("wallpapers/" + newWallpaperPref),
@@ -358,9 +359,9 @@ public class Home extends FragmentActivity {
 			camera.stopPreview();
 			camera.release();
 			camera = null;
-			if (cameraPreview != null)
-				cameraContainer.removeView(cameraPreview);
 		}
+		if (cameraPreview != null)
+			cameraContainer.removeView(cameraPreview);
 	}
 
 	@Override
@@ -670,12 +671,12 @@ public class Home extends FragmentActivity {
 				if (group.size() < 16) {
 					group.add(appList.get(i));
 				}
-				if (group.size() == 16 || i == appList.size() - 1) {
-					IconPageFragment page = IconPageFragment.newInstance();
-					page.setItems(group, true);
-					pagerAdapter.addPage(page);
-					group = new ArrayList<LauncherItem>();
-				}
+			}
+			if (!group.isEmpty() && (group.size() == 16 || i == appList.size() - 1)) {
+				IconPageFragment page = IconPageFragment.newInstance();
+				page.setItems(group, true);
+				pagerAdapter.addPage(page);
+				group = new ArrayList<LauncherItem>();
 			}
 		}
 
@@ -737,7 +738,7 @@ public class Home extends FragmentActivity {
 
 		item = new LauncherItem();
 		item.title = getString(R.string.photos);
-		intent = findIntent(".*(Gallery)|(AlbumMain)");
+		intent = findIntent(".*(Gallery|AlbumMain)");
 		item.setIntent(intent);
 		item.icon = getResources().getDrawable(R.drawable.ic_photos);
 		results.add(item);
@@ -786,7 +787,7 @@ public class Home extends FragmentActivity {
 
 		item = new LauncherItem();
 		item.title =getString(R.string.notes);
-		intent = findIntent(".*(Memo)|(Notes).*");
+		intent = findIntent(".*(Memo|Notes).*");
 		item.setIntent(intent);
 		item.icon = getResources().getDrawable(R.drawable.ic_notes);
 		results.add(item);
@@ -994,9 +995,12 @@ public class Home extends FragmentActivity {
 								new InputStreamReader(configUrl.openStream()));
 						String inputLine;
 						StringBuilder st = new StringBuilder();
-						while ((inputLine = in.readLine()) != null)
-							st.append(inputLine + "\n");
-						in.close();
+						try {
+							while ((inputLine = in.readLine()) != null)
+								st.append(inputLine + "\n");
+						} finally {
+							in.close();
+						}
 						try {
 							iconsConfig = new JSONObject(st.toString());
 						} catch (JSONException e) {
@@ -1012,10 +1016,11 @@ public class Home extends FragmentActivity {
 						for (int i = 0; i < icons.length(); i++) {
 							URL iconUrl = new URL(
 									icons.getJSONObject(i).getString("imageurl"));
+							InputStream iconStream = iconUrl.openStream();
 							lastIconDrawable = Drawable.createFromStream(
-									iconUrl.openStream(), null);
-							iconDrawables[i] = Drawable.createFromStream(
-									iconUrl.openStream(), null);
+									iconStream, null);
+							iconDrawables[i] = lastIconDrawable;
+							iconStream.close();
 							lastIconTitle = icons.getJSONObject(i).getString(
 									"title");
 							iconTitles[i] = icons.getJSONObject(i).getString(
@@ -1026,6 +1031,7 @@ public class Home extends FragmentActivity {
 									"intenturl");
 						}
 					} catch (Exception ex) {
+						iconsLoaded = false;
 						ex.printStackTrace();
 					}
 				}
@@ -1071,7 +1077,7 @@ public class Home extends FragmentActivity {
 		moreAppsTextLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		moreAppsText.setTextColor(Color.WHITE);
 		moreAppsText.setText("Our Picks");
-		moreAppsText.setTextSize(textSize);
+		moreAppsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		moreAppsText.setBackgroundColor(Color.rgb(0,102,102));
 		moreAppsText.setLayoutParams(moreAppsTextLayoutParams);
 		int closeSize = (int) TypedValue.applyDimension(

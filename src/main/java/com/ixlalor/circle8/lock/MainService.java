@@ -33,6 +33,8 @@ public class MainService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         final IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        if (screenOffReceiver != null)
+            unregisterReceiver(screenOffReceiver);
         screenOffReceiver = new Broadcast();
         registerReceiver(screenOffReceiver, screenFilter);
         return START_STICKY;

@@ -86,6 +86,7 @@ public class HomeTest {
 	@Test
 	public void rebuildsThePagesWhenAPackageIsAdded() {
 		Launcher.install("com.example.yak.Yak", "Yak", false);
+		Launcher.install("com.example.zurich.Weather", "Zurich Weather", false); // sorted last, taken by Weather
 		home.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.yak")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("Calculator", "Notepad", "Yak", "Zoo"), labels(home, 2).subList(0, 4));

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -107,6 +108,24 @@ public class SettingsTest {
 		set("wallpaper", "missing.png");
 		controller.resume();
 		assertEquals(R.drawable.main_bg, shadowOf(background(home)).getCreatedFromResId());
+	}
+
+	/** Another app holds the camera. */
+	@Implements(Camera.class)
+	public static class ShadowBusyCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowBusyCamera.class)
+	public void busyCameraLeavesOnePreview() throws Exception {
+		set("wallpaper", "transparent");
+		ActivityController<Home> controller = Launcher.start();
+		controller.pause().resume().pause().resume();
+		assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.camSurface)).getChildCount());
 	}
 
 	@Test
