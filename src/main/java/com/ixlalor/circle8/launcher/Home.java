@@ -50,7 +50,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkSettings;
 import com.flurry.android.FlurryAgent;
 import com.ironsource.mobilcore.MobileCore;
-import com.jirbo.adcolony.am;
+import com.jirbo.adcolony.AdColony;
 import com.ixlalor.circle8.MyApplication;
 import com.ixlalor.circle8.R;
 import com.ixlalor.circle8.SettingsActivity;
@@ -173,7 +173,7 @@ public class Home extends FragmentActivity {
 			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		am.a(this, "version:" + version + ",store:google",
+		AdColony.configure(this, "version:" + version + ",store:google",
 		app.getConfig().getString("adcolony_app_id"),
 		app.getConfig().getString("adcolony_zone_id"));
 
@@ -330,7 +330,7 @@ public class Home extends FragmentActivity {
 			}
 			lastWallpaperPref = newWallpaperPref;
 		}
-		am.a(this);
+		AdColony.resume(this);
 		if (camera == null && transparentBackground) {
 			camera = openCamera();
 			cameraPreview = new CameraPreview(this, camera);
@@ -350,7 +350,7 @@ public class Home extends FragmentActivity {
 
 		if (statusBarController != null)
 			statusBarController.stop();
-		am.c();
+		AdColony.pause();
 		PowerManager powMgr = (PowerManager) getSystemService(POWER_SERVICE);
 		if (!powMgr.isScreenOn())
 			resetPageAnimations();

@@ -4,18 +4,17 @@ package com.jirbo.adcolony;
 import android.app.Activity;
 import android.util.Log;
 
-/** The ad SDK's entry point under its shipped name: a configures, a(activity) resumes, c pauses. */
-public class am {
+public class AdColony {
 
-	public static void a(Activity activity, String clientOptions, String appId, String zoneId) {
+	public static void configure(Activity activity, String clientOptions, String appId, String zoneId) {
 		Log.i("AdColony", "configure " + clientOptions + " " + appId + " " + zoneId);
 	}
 
-	public static void a(Activity activity) {
+	public static void resume(Activity activity) {
 		Log.i("AdColony", "resume");
 	}
 
-	public static void c() {
+	public static void pause() {
 		Log.i("AdColony", "pause");
 	}
 }
