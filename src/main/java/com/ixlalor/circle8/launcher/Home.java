@@ -200,7 +200,7 @@ public class Home extends FragmentActivity {
 		iconsLoaded = false;
 		moreAppsShown = false;
 		Display display = getWindowManager().getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			screenWidth = size.x;
@@ -954,7 +954,7 @@ public class Home extends FragmentActivity {
 		public int getItemPosition(Object arg0) {
 			Log.e("aaaaaaaaa","get item pos");
 			// every page counts as changed, so the pager rebuilds them all
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override

@@ -13,7 +13,7 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        lockPreferences = context.getSharedPreferences("home_prefs", 0);
+        lockPreferences = context.getSharedPreferences("home_prefs", Context.MODE_PRIVATE);
         boolean isLockEnabled = lockPreferences.getBoolean(context.getString(R.string.preferences_lock_enabled_key), false);
 
         if (isLockEnabled) {

@@ -13,7 +13,7 @@ public class Broadcast extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
 
-        final SharedPreferences lockPreferences = context.getSharedPreferences("home_prefs", 0);
+        final SharedPreferences lockPreferences = context.getSharedPreferences("home_prefs", Context.MODE_PRIVATE);
         final KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         final KeyguardManager.KeyguardLock kl = km.newKeyguardLock("keyguard");
         kl.disableKeyguard();
