@@ -107,9 +107,6 @@ public class Home extends FragmentActivity {
 	public static FragmentActivity activeHome;
 	static private Drawable[] iconDrawables;
 	JSONObject iconsConfig = null;
-	private Drawable lastIconDrawable;
-	private String lastIconTitle = "zero";
-	private String lastIconIntentUrl;
 	static private String[] iconTitles;
 	static private String[] iconIntentUrls;
 	public AppLovinSdk adSdk;
@@ -182,7 +179,7 @@ public class Home extends FragmentActivity {
 				savedInstanceState,
 				new SplashConfig().setTheme(SplashConfig.Theme.OCEAN)
 						.setAppName(
-								((MyApplication) getApplication()).getConfig()
+								app.getConfig()
 										.getString("title", ".."))
 						.setLogo(R.drawable.ic_launcher)
 						.setOrientation(SplashConfig.Orientation.PORTRAIT),
@@ -1017,16 +1014,11 @@ public class Home extends FragmentActivity {
 							URL iconUrl = new URL(
 									icons.getJSONObject(i).getString("imageurl"));
 							InputStream iconStream = iconUrl.openStream();
-							lastIconDrawable = Drawable.createFromStream(
+							iconDrawables[i] = Drawable.createFromStream(
 									iconStream, null);
-							iconDrawables[i] = lastIconDrawable;
 							iconStream.close();
-							lastIconTitle = icons.getJSONObject(i).getString(
-									"title");
 							iconTitles[i] = icons.getJSONObject(i).getString(
 									"title");
-							lastIconIntentUrl = icons.getJSONObject(i).getString(
-									"intenturl");
 							iconIntentUrls[i] = icons.getJSONObject(i).getString(
 									"intenturl");
 						}
