@@ -149,11 +149,11 @@ public class Home extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 		});
 
@@ -536,21 +536,21 @@ public class Home extends FragmentActivity {
 			startActivity(intent);
 			return true;
 		case RATE_MENU:
-			final Intent intent2 = new Intent(Intent.ACTION_VIEW);
-			String packageName2 = getApplicationContext().getPackageName();
+			final Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+			String packageName = getApplicationContext().getPackageName();
 			try {
-				intent2.setData(Uri.parse("market://details?id="
-						+ packageName2));
-				startActivity(intent2);
+				rateIntent.setData(Uri.parse("market://details?id="
+						+ packageName));
+				startActivity(rateIntent);
 			} catch (ActivityNotFoundException e) {
-				intent2.setData(Uri.parse(getString(R.string.playstore_url)
-						+ "?id=" + packageName2));
-				startActivity(intent2);
+				rateIntent.setData(Uri.parse(getString(R.string.playstore_url)
+						+ "?id=" + packageName));
+				startActivity(rateIntent);
 			}
 			return true;
 		case FEEDBACK_MENU:
-			Intent intent3 = new Intent(Intent.ACTION_VIEW);
-			intent3.setData(Uri
+			Intent feedbackIntent = new Intent(Intent.ACTION_VIEW);
+			feedbackIntent.setData(Uri
 					.parse("mailto:"
 							+ Uri.encode(app.getConfig().getString(
 									"support_email",
@@ -563,7 +563,7 @@ public class Home extends FragmentActivity {
 
 			// TODO: Handle case where no email app is available
 
-			startActivity(intent3);
+			startActivity(feedbackIntent);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -948,8 +948,8 @@ public class Home extends FragmentActivity {
 		}
 
 		@Override
-		public int getItemPosition(Object arg0) {
-			Log.e("aaaaaaaaa","get item pos");
+		public int getItemPosition(Object object) {
+			Log.e("AppPagerAdapter","get item pos");
 			// every page counts as changed, so the pager rebuilds them all
 			return POSITION_NONE;
 		}
@@ -965,12 +965,12 @@ public class Home extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
